@@ -1,0 +1,53 @@
+package wyd.core.pull.component.impl.common;
+
+import java.util.Properties;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import wyd.core.pull.component.PullInfoService;
+import wyd.core.pull.component.StorageInfoService;
+
+public abstract class DefaultStorageInfoService implements StorageInfoService {
+
+	private PullInfoService pullInfoService;
+	private Long initialDelay;
+	private Long period;
+	private Properties props;
+
+	@Override
+	public void setPullInfoService(PullInfoService pullInfoService) {
+		this.pullInfoService = pullInfoService;
+	}
+
+	@Override
+	public void init(Properties props) {
+		this.props = props;
+		// Both values are seconds, default 1; non-numeric text throws NumberFormatException.
+		String initialDelay = props.getProperty("initialDelay", "1");
+		String period = props.getProperty("period", "1");
+		this.initialDelay = Long.parseLong(initialDelay);
+		this.period = Long.parseLong(period);
+	}
+
+	@Override
+	public void start() {
+		// One thread, so runs never overlap; init must run first or unboxing fails.
+		ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+		// A period of zero or less is rejected; an exception from storageInfo stops later runs.
+		scheduler.scheduleAtFixedRate(this::storageInfo, initialDelay, period, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * 存储收集信息
+	 */
+	protected abstract void storageInfo();
+
+	protected Properties getProps() {
+		return props;
+	}
+
+	protected PullInfoService getPullInfoService() {
+		return pullInfoService;
+	}
+}
