@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -46,8 +45,10 @@ public class PullBootstrapTest {
 				.concreteProps(props).init();
 		assertEquals(Arrays.asList("one", "two"), runs.poll(5, TimeUnit.SECONDS));
 
-		// A later run pulls again and sees the added line.
-		Files.write(file.toPath(), Arrays.asList("three"), StandardOpenOption.APPEND);
+		// A run that fails on a missing file does not stop later runs, which see the added line.
+		Files.delete(file.toPath());
+		Thread.sleep(1500);
+		Files.write(file.toPath(), Arrays.asList("one", "two", "three"));
 		List<String> run = null;
 		for (int i = 0; i < 3 && (run == null || run.size() < 3); i++) {
 			run = runs.poll(5, TimeUnit.SECONDS);

@@ -5,10 +5,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import wyd.core.pull.component.PullInfoService;
 import wyd.core.pull.component.StorageInfoService;
 
 public abstract class DefaultStorageInfoService implements StorageInfoService {
+
+	private static final Logger log = LoggerFactory.getLogger(DefaultStorageInfoService.class);
 
 	private PullInfoService pullInfoService;
 	private Long initialDelay;
@@ -34,8 +39,14 @@ public abstract class DefaultStorageInfoService implements StorageInfoService {
 	public void start() {
 		// One thread, so runs never overlap; init must run first or unboxing fails.
 		ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-		// A period of zero or less is rejected; an exception from storageInfo stops later runs.
-		scheduler.scheduleAtFixedRate(this::storageInfo, initialDelay, period, TimeUnit.SECONDS);
+		// A period of zero or less is rejected; an exception from storageInfo is logged and later runs go on.
+		scheduler.scheduleAtFixedRate(() -> {
+			try {
+				storageInfo();
+			} catch (RuntimeException e) {
+				log.error("storageInfo failed", e);
+			}
+		}, initialDelay, period, TimeUnit.SECONDS);
 	}
 
 	/**
