@@ -49,8 +49,6 @@ public abstract class HttpServerBusinessHandler extends SimpleChannelInboundHand
 					return param.substring("charset=".length());
 				}
 			}
-		} else {
-			return "UTF-8";
 		}
 		return "UTF-8";
 	}
