@@ -29,10 +29,8 @@ public abstract class DefaultStorageInfoService implements StorageInfoService {
 	public void init(Properties props) {
 		this.props = props;
 		// Both values are seconds, default 1; non-numeric text throws NumberFormatException.
-		String initialDelay = props.getProperty("initialDelay", "1");
-		String period = props.getProperty("period", "1");
-		this.initialDelay = Long.parseLong(initialDelay);
-		this.period = Long.parseLong(period);
+		this.initialDelay = Long.parseLong(props.getProperty("initialDelay", "1"));
+		this.period = Long.parseLong(props.getProperty("period", "1"));
 	}
 
 	@Override
